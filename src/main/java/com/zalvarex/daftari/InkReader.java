@@ -91,11 +91,14 @@ final class InkReader {
         }
     }
 
-    /** Record a failure reason and clear {@code busy}. */
+    /** Record a failure reason, clear {@code busy} and run the stored problem callback once. */
     public static void fail(String reason) {
         ready = false;
         busy = false;
         problem = reason;
+        Runnable cb = problemCb;
+        problemCb = null;
+        if (cb != null) cb.run();
     }
 
     /** Turn a Throwable into the one-line reason the UI shows. */
