@@ -33,7 +33,7 @@ final class InkIndex {
     private static final String FILE = "inkindex.txt";
     /**
      * Set for the length of one refresh pass; a call that finds it set returns at once without
-     * doing anything.
+     * doing anything. It is tested and set under the class lock, so two calls cannot both start.
      */
     private static volatile boolean busy;
 
@@ -139,8 +139,7 @@ final class InkIndex {
      * the reader is not ready or a pass is already running. Never throws.
      */
     static void refresh(Context ctx, Notebook nb) {
-        if (busy) return;
-        busy = true;
+        synchronized (InkIndex.class) { if (busy) return; busy = true; }
         try {
             // busy is cleared here too because this early return skips the reset after the try
             // block.
@@ -161,10 +160,11 @@ final class InkIndex {
                         latch.countDown();
                     }
                 });
-                // On timeout or interrupt the wait simply ends; res[0] is then still empty unless
-                // the callback has already run, and the page is left for a later pass.
+                // On timeout the wait simply ends; res[0] is then still empty unless the callback
+                // has already run, and the page is left for a later pass. An interrupt cancels the
+                // pass: the thread keeps its interrupt status and no further page is read.
                 try { latch.await(20, TimeUnit.SECONDS); }
-                catch (InterruptedException ignored) {}
+                catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
                 // Empty results are never cached, so a page that reads as nothing is tried again
                 // on every pass.
                 if (res[0].length() > 0) put(ctx, nb.id, pi, fp, res[0]);

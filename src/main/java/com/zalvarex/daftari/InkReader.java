@@ -52,7 +52,8 @@ final class InkReader {
     static volatile String problem = "لم يُجرّب بعد";
 
     /**
-     * Created by each successful build and shared by every later readPage call.
+     * Created by each successful build, which closes the one before, and shared by every later
+     * readPage call.
      */
     private static DigitalInkRecognizer recognizer;
     /**
@@ -70,13 +71,16 @@ final class InkReader {
     private InkReader() {}
 
     /**
-     * Load the model into a recogniser, then run the stored ready callback,
-     * or {@code done} if none is stored.
+     * Load the model into a recogniser, closing any earlier one, then run the stored ready
+     * callback, or {@code done} if none is stored. Once a recogniser is ready, a later build (warm
+     * and prepare racing) only clears {@code busy}, so the ready callback runs once.
      */
     public static void build(DigitalInkRecognitionModel model, Runnable done) {
         // If prepare stored readyCb while this build was pending, that callback replaces done and
         // is then cleared, so the waiting caller is told exactly once that the recogniser exists.
         try {
+            if (ready) { busy = false; return; }
+            if (recognizer != null) recognizer.close();
             recognizer = DigitalInkRecognition.getClient(
                     DigitalInkRecognizerOptions.builder(model).build());
             ready = true;

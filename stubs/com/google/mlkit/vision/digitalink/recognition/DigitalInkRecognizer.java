@@ -24,4 +24,7 @@ public final class DigitalInkRecognizer {
         return Tasks.forResult(new RecognitionResult(
                 Collections.singletonList(new RecognitionCandidate(text.toString()))));
     }
+
+    /** Holds no model, so there is nothing to release. */
+    public void close() {}
 }
