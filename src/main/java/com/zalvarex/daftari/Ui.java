@@ -122,8 +122,8 @@ final class Ui {
     static TextView btn(Context ctx, String label, Runnable onClick) {
         TextView v = text(ctx, label, T_BODY, INK, false);
         v.setGravity(Gravity.CENTER);
-        int dp20 = dp(ctx,10);
-        v.setPadding(dp20,dp(ctx,6),dp20,dp(ctx,6));
+        int padX = dp(ctx,10);
+        v.setPadding(padX,dp(ctx,6),padX,dp(ctx,6));
         v.setMinWidth(dp(ctx,44));
         v.setMinHeight(dp(ctx,44));
         ripple(v, 0x00000000, 10, ctx);
@@ -207,14 +207,14 @@ final class Ui {
     }
 
     /**
-     * Both sizes are dp values converted here: the frame is boxPx dp square and the centred child
-     * is sizePx dp square. A null onClick leaves the frame clickable but with no action.
+     * Both sizes are dp values converted here: the frame is boxDp square and the centred child
+     * is sizeDp square. A null onClick leaves the frame clickable but with no action.
      */
-    static View iconButton(Context ctx, String id, int sizePx, int boxPx, int color, Runnable onClick) {
+    static View iconButton(Context ctx, String id, int sizeDp, int boxDp, int color, Runnable onClick) {
         FrameLayout f = new FrameLayout(ctx);
-        int box =  dp(ctx,boxPx);
+        int box =  dp(ctx,boxDp);
         f.setLayoutParams(new ViewGroup.LayoutParams(box, box));
-        f.addView(new Glyph(ctx, id, sizePx), new FrameLayout.LayoutParams(dp(ctx,sizePx), dp(ctx,sizePx), Gravity.CENTER));
+        f.addView(new Glyph(ctx, id, sizeDp), new FrameLayout.LayoutParams(dp(ctx,sizeDp), dp(ctx,sizeDp), Gravity.CENTER));
         ((Glyph) f.getChildAt(0)).setTint(color);
         f.setClickable(true);
         ripple(f, 0, 22, ctx);
