@@ -28,7 +28,7 @@ public final class MainActivity extends Activity {
         LinearLayout root = Ui.vbox(this);
         root.addView(row);
         root.addView(Ui.divider(this));
-        LinearLayout.LayoutParams fill = Ui.lp(-1, 0);
+        LinearLayout.LayoutParams fill = Ui.lp(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         fill.weight = 1;
         root.addView(new PageView(this, notebook.pages.get(0)), fill);
         setContentView(root);

@@ -141,7 +141,7 @@ final class Ui {
     static TextView chip(Context ctx, String label, boolean selected, Runnable onClick) {
         // A selected chip gets a fixed text colour per theme over the PRIMARY fill; an unselected
         // one uses INK.
-        TextView v = text(ctx, label, T_LABEL, selected ? (dark ? 0xFF0E1014 : 0xFFFFFFFF) : INK, true);
+        TextView v = text(ctx, label, T_LABEL, selected ? (dark ? D_BG : 0xFFFFFFFF) : INK, true);
         v.setGravity(Gravity.CENTER);
         v.setPadding(dp(ctx, 14), dp(ctx, 7), dp(ctx, 14), dp(ctx, 7));
         ripple(v, selected ? PRIMARY : SURFACE_ALT, R_CHIP, ctx);
@@ -175,7 +175,7 @@ final class Ui {
     static View divider(Context ctx) {
         View v = new View(ctx);
         v.setBackgroundColor(LINE);
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.max(1, dp(ctx, 1))));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.max(1, dp(ctx, 1))));
         return v;
     }
 
@@ -282,8 +282,8 @@ final class Ui {
 
     static LinearLayout.LayoutParams lpw(float weight) {
         // A zero width plus a weight makes the parent share its leftover horizontal space by
-        // weight; -2 is a WRAP_CONTENT height.
-        return new LinearLayout.LayoutParams(0, -2, weight);
+        // weight.
+        return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, weight);
     }
 
     static boolean motionOn(Context ctx) {
