@@ -202,11 +202,11 @@ final class InkReader {
         // Failures are reported through cb rather than thrown.
         if (!ready || recognizer == null) { cb.done("", problem); return; }
         try {
-        // A page with no usable strokes reports an empty text with an empty problem and never
-        // calls the recogniser.
-        final List<List<Item>> lines = lines(items);
-        if (lines.isEmpty()) { cb.done("", ""); return; }
-        next(lines, 0, "", cb);
+            // A page with no usable strokes reports an empty text with an empty problem and never
+            // calls the recogniser.
+            final List<List<Item>> lines = lines(items);
+            if (lines.isEmpty()) { cb.done("", ""); return; }
+            next(lines, 0, "", cb);
         } catch (Throwable t) { cb.done("", friendly(t)); }
     }
 
@@ -331,40 +331,40 @@ final class InkReader {
         if (i >= lines.size()) { cb.done(acc.trim(), ""); return; }
         try {
             List<Item> group = lines.get(i);
-        // Tell the recogniser how big the writing area is, in the units of the
-        // data.
-        float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE;
-        float x1 = -Float.MAX_VALUE, y1 = -Float.MAX_VALUE;
-        for (Item it : group) {
-            for (int j = 0; j < it.pointCount; j++) {
-                if (it.xs[j] < x0) x0 = it.xs[j];
-                if (it.xs[j] > x1) x1 = it.xs[j];
-                if (it.ys[j] < y0) y0 = it.ys[j];
-                if (it.ys[j] > y1) y1 = it.ys[j];
-            }
-        }
-        // The text read so far, capped at its last 20 characters, is given as
-        // previous context.
-        String pre = acc.length() > 20 ? acc.substring(acc.length() - 20) : acc;
-        // The writing area is clamped to at least 1 in each direction: a band only 0.3 units tall
-        // is still reported as 1 high.
-        RecognitionContext ctx = RecognitionContext.builder()
-                .setPreContext(pre)
-                .setWritingArea(new WritingArea(Math.max(1, x1 - x0), Math.max(1, y1 - y0)))
-                .build();
-        // The next line starts only from this listener, so lines are recognised strictly one after
-        // another, and on the first failure cb gets the text read up to that point.
-        recognizer.recognize(inkOf(group), ctx)
-            .addOnCompleteListener(new OnCompleteListener<RecognitionResult>() {
-                @Override public void onComplete(Task<RecognitionResult> t) {
-                    if (!t.isSuccessful()) { cb.done(acc.trim(), reason(t)); return; }
-                    List<RecognitionCandidate> cs = t.getResult().getCandidates();
-                    // Only the top candidate is used; a line with no candidates adds nothing,
-                    // because the joined text is trimmed.
-                    String line = cs.isEmpty() ? "" : String.valueOf(cs.get(0).getText());
-                    next(lines, i + 1, (acc + " " + line).trim(), cb);
+            // Tell the recogniser how big the writing area is, in the units of the
+            // data.
+            float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE;
+            float x1 = -Float.MAX_VALUE, y1 = -Float.MAX_VALUE;
+            for (Item it : group) {
+                for (int j = 0; j < it.pointCount; j++) {
+                    if (it.xs[j] < x0) x0 = it.xs[j];
+                    if (it.xs[j] > x1) x1 = it.xs[j];
+                    if (it.ys[j] < y0) y0 = it.ys[j];
+                    if (it.ys[j] > y1) y1 = it.ys[j];
                 }
-            });
+            }
+            // The text read so far, capped at its last 20 characters, is given as
+            // previous context.
+            String pre = acc.length() > 20 ? acc.substring(acc.length() - 20) : acc;
+            // The writing area is clamped to at least 1 in each direction: a band only 0.3 units
+            // tall is still reported as 1 high.
+            RecognitionContext ctx = RecognitionContext.builder()
+                    .setPreContext(pre)
+                    .setWritingArea(new WritingArea(Math.max(1, x1 - x0), Math.max(1, y1 - y0)))
+                    .build();
+            // The next line starts only from this listener, so lines are recognised strictly one
+            // after another, and on the first failure cb gets the text read up to that point.
+            recognizer.recognize(inkOf(group), ctx)
+                .addOnCompleteListener(new OnCompleteListener<RecognitionResult>() {
+                    @Override public void onComplete(Task<RecognitionResult> t) {
+                        if (!t.isSuccessful()) { cb.done(acc.trim(), reason(t)); return; }
+                        List<RecognitionCandidate> cs = t.getResult().getCandidates();
+                        // Only the top candidate is used; a line with no candidates adds nothing,
+                        // because the joined text is trimmed.
+                        String line = cs.isEmpty() ? "" : String.valueOf(cs.get(0).getText());
+                        next(lines, i + 1, (acc + " " + line).trim(), cb);
+                    }
+                });
         } catch (Throwable t) { cb.done(acc.trim(), friendly(t)); }
     }
 
